@@ -7,7 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.AppOpsManager;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.provider.Settings;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -32,9 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import host.ContactsProvider;
 import host.MediaStoreProvider;
@@ -85,7 +93,10 @@ public class RingtoneTest {
             shadowOf(longPress(3)).clickOnItem(t);
             settle();
             File file = file(folders[t], 3);
-            assertTrue(file.exists());
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            byte[] clip = new byte[app.getResources().openRawResource(app.getSoundResources().get(3)).available()];
+            app.getResources().openRawResource(app.getSoundResources().get(3)).read(clip);
+            assertArrayEquals(clip, Arrays.copyOfRange(bytes, bytes.length - clip.length, bytes.length));
             Tag tag = AudioFileIO.read(file).getTag();
             assertEquals("Halloween:Boo", tag.getFirst(FieldKey.TITLE));
             assertEquals("Halloween Sounds", tag.getFirst(FieldKey.ARTIST));
@@ -103,5 +114,129 @@ public class RingtoneTest {
                     RingtoneManager.getActualDefaultRingtoneUri(app, types[t]));
         }
         assertArrayEquals(new CharSequence[]{"Manage Ringtone", "Manage Notification", "Manage Alarm"}, items(longPress(3)));
+    }
+
+    /** Installs sound i as the given type, answering No to the default prompt. */
+    private File install(int i, int type) {
+        shadowOf(longPress(i)).clickOnItem(type);
+        settle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        String[] folders = {Environment.DIRECTORY_RINGTONES, Environment.DIRECTORY_NOTIFICATIONS, Environment.DIRECTORY_ALARMS};
+        return file(folders[type], i);
+    }
+
+    private Cursor rows(File file) {
+        return resolver.query(MediaStore.Audio.Media.getContentUri("external"), new String[]{"_id"},
+                "_data=?", new String[]{file.getAbsolutePath()}, null);
+    }
+
+    /** Opens the manage menu of sound i's installed type. */
+    private AlertDialog manage(int i, int type) {
+        shadowOf(longPress(i)).clickOnItem(type);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void withoutStorageTheMenuAsksForItOrTellsOfTheError() {
+        install(0, 0);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AlertDialog menu = longPress(0);
+        assertArrayEquals(new CharSequence[]{"Enable Saving Ringtones", "Enable Saving Notifications",
+                "Enable Saving Alarms"}, items(menu));
+        shadowOf(menu).clickOnItem(1);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertFalse(file(Environment.DIRECTORY_NOTIFICATIONS, 0).exists());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        shadowOf(longPress(0)).clickOnItem(2);
+        assertEquals(app.getString(R.string.error_sd_access), ShadowToast.getTextOfLatestToast());
+        assertFalse(file(Environment.DIRECTORY_ALARMS, 0).exists());
+    }
+
+    @Test
+    public void manageSetsTheDefaultAndAContactsRingtoneThenUninstalls() {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        File file = install(0, 0);
+        Cursor row = rows(file);
+        assertTrue(row.moveToFirst());
+        Uri media = Uri.parse("content://media/external/audio/media/" + row.getLong(0));
+
+        AlertDialog menu = manage(0, 0);
+        assertArrayEquals(new CharSequence[]{"Uninstall Ringtone", "Set Default Ringtone", "Set Contact Ringtone"}, items(menu));
+        shadowOf(menu).clickOnItem(1);
+        assertEquals(media, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        assertEquals("Default Ringtone Set", ShadowToast.getTextOfLatestToast());
+
+        ContentValues alice = new ContentValues();
+        alice.put(ContactsContract.Contacts.LOOKUP_KEY, "alice-key");
+        alice.put(ContactsContract.Contacts.DISPLAY_NAME, "Alice");
+        Uri contact = resolver.insert(ContactsContract.Contacts.CONTENT_URI, alice);
+        shadowOf(manage(0, 0)).clickOnItem(2);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(contact));
+        Cursor assigned = resolver.query(contact, new String[]{ContactsContract.Contacts.CUSTOM_RINGTONE}, null, null, null);
+        assertTrue(assigned.moveToFirst());
+        assertEquals(media.toString(), assigned.getString(0));
+        assertEquals("Ringtone assigned to: Alice", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(manage(0, 0)).clickOnItem(0);
+        assertEquals("Ringtone Uninstall Successful", ShadowToast.getTextOfLatestToast());
+        assertFalse(file.exists());
+        assertEquals(0, rows(file).getCount());
+    }
+
+    @Test
+    public void manageMenuFollowsTheTypeAndTheGrants() {
+        install(1, 1);
+        assertArrayEquals(new CharSequence[]{"Uninstall Notification", "Set Default Notification"}, items(manage(1, 1)));
+
+        install(1, 0);
+        AlertDialog menu = manage(1, 0);
+        assertEquals("Grant Permission to Set Contact Ringtone", items(menu)[2].toString());
+        shadowOf(menu).clickOnItem(2);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_CONTACTS},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
+                android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
+        menu = manage(1, 0);
+        assertArrayEquals(new CharSequence[]{"Uninstall Ringtone", "Grant Permission to Set Ringtone",
+                "Grant Permission to Set Ringtone"}, items(menu));
+        shadowOf(menu).clickOnItem(1);
+        AlertDialog request = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.permission_required_settings), shadowOf(request).getMessage().toString());
+        request.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void uninstallRemovesEveryMediaStoreRowOfTheFile() {
+        File file = install(2, 0);
+        MediaStore.scanFile(resolver, file);
+        assertEquals(2, rows(file).getCount());
+        assertTrue(new SoundFile(activity, "Black Cat", app.getSoundResources().get(2)).uninstall(SoundFile.ringtoneType.Ringtone));
+        assertFalse(file.exists());
+        assertEquals(0, rows(file).getCount());
+    }
+
+    @Test
+    public void uninstallAllReportsHowManySoundsItRemoved() {
+        File[] files = {install(0, 0), install(0, 2), install(5, 1)};
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(activity).clickMenuItem(R.id.mnuUninstallAll);
+        ShadowLooper.idleMainLooper();
+        assertEquals("Uninstalled 2 Ringtones", ShadowToast.getTextOfLatestToast());
+        for (File file : files) {
+            assertFalse(file.exists());
+            assertEquals(0, rows(file).getCount());
+        }
     }
 }
