@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 
@@ -63,7 +64,7 @@ public class Start {
                     .append(((TextView) grid.getAdapter().getView(i, null, grid)).getText());
         }
         System.out.println("Buttons (" + grid.getAdapter().getCount() + "): " + labels);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
         ViewGroup ad = activity.findViewById(com.zenvilio.soundlib.R.id.layout_ad);
         System.out.println("Banner: " + (ad.getChildCount() > 0
                 ? ad.getChildAt(0).getClass().getName() + " \"" + ((TextView) ad.getChildAt(0)).getText() + "\""
