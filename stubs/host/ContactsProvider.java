@@ -25,6 +25,11 @@ public class ContactsProvider extends ContentProvider {
         return true;
     }
 
+    @Override
+    public void shutdown() {
+        mDb.close();
+    }
+
     /** contacts/ID, or contacts/lookup/KEY/ID, where the lookup key names the contact. */
     private static String[] where(Uri uri) {
         List<String> path = uri.getPathSegments();

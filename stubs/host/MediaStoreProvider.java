@@ -35,6 +35,11 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     @Override
+    public void shutdown() {
+        mDb.close();
+    }
+
+    @Override
     public Bundle call(String method, String path, Bundle extras) {
         if (!"scan_file".equals(method)) return null;
         File file = new File(path);
