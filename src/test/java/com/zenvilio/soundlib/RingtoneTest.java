@@ -49,6 +49,8 @@ import host.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneTest {
+    private static final String[] FOLDERS = {Environment.DIRECTORY_RINGTONES, Environment.DIRECTORY_NOTIFICATIONS,
+            Environment.DIRECTORY_ALARMS};
     private final MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();
     private MainActivity activity;
@@ -86,16 +88,14 @@ public class RingtoneTest {
 
     @Test
     public void installCopiesTagsScansAndOffersTheDefault() throws Exception {
-        String[] folders = {Environment.DIRECTORY_RINGTONES, Environment.DIRECTORY_NOTIFICATIONS, Environment.DIRECTORY_ALARMS};
         String[] flags = {MediaStore.Audio.Media.IS_RINGTONE, MediaStore.Audio.Media.IS_NOTIFICATION, MediaStore.Audio.Media.IS_ALARM};
         int[] types = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};
         for (int t = 0; t < 3; t++) {
             shadowOf(longPress(3)).clickOnItem(t);
             settle();
-            File file = file(folders[t], 3);
+            File file = file(FOLDERS[t], 3);
             byte[] bytes = Files.readAllBytes(file.toPath());
-            byte[] clip = new byte[app.getResources().openRawResource(app.getSoundResources().get(3)).available()];
-            app.getResources().openRawResource(app.getSoundResources().get(3)).read(clip);
+            byte[] clip = app.getResources().openRawResource(app.getSoundResources().get(3)).readAllBytes();
             assertArrayEquals(clip, Arrays.copyOfRange(bytes, bytes.length - clip.length, bytes.length));
             Tag tag = AudioFileIO.read(file).getTag();
             assertEquals("Halloween:Boo", tag.getFirst(FieldKey.TITLE));
@@ -122,8 +122,7 @@ public class RingtoneTest {
         settle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         ShadowLooper.idleMainLooper();
-        String[] folders = {Environment.DIRECTORY_RINGTONES, Environment.DIRECTORY_NOTIFICATIONS, Environment.DIRECTORY_ALARMS};
-        return file(folders[type], i);
+        return file(FOLDERS[type], i);
     }
 
     private Cursor rows(File file) {
