@@ -145,9 +145,9 @@ public class MobFoxSetup implements IAdService, IPremiumAdService, AdListener
 
 
             // Set the layout parameters
-            int widthInPixels = 1000;
-            int heightInPixels = 200;
-            // Fixed 1000 x 200 pixel slot, independent of screen density.
+            int widthInPixels = width;
+            int heightInPixels = getBannerHeight(width, metrics.density);
+            // The slot spans the screen width, its height picked from that width in dp.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(widthInPixels, heightInPixels);
             params.gravity = Gravity.CENTER;
             layout.addView(adView, params);

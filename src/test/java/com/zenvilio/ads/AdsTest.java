@@ -49,13 +49,13 @@ public class AdsTest {
         assertEquals(2, placeholder.getChildCount());
     }
 
-    private View millenialBanner(String widthQualifier) {
+    private View banner(IAdService service, String widthQualifier) {
         RuntimeEnvironment.setQualifiers(widthQualifier);
         Activity sized = Robolectric.setupActivity(Activity.class);
         LinearLayout layout = new LinearLayout(sized);
         layout.setId(PLACEHOLDER);
         sized.setContentView(layout);
-        new MillenialSetup().ConfigureBanner("unit", sized, PLACEHOLDER);
+        service.ConfigureBanner("unit", sized, PLACEHOLDER);
         View banner = layout.getChildAt(0);
         assertEquals("Ad", ((TextView) banner).getText().toString());
         return banner;
@@ -63,15 +63,22 @@ public class AdsTest {
 
     @Test
     public void millenialBannerSizeFollowsTheScreenWidth() {
-        View wide = millenialBanner("w800dp-mdpi");
+        View wide = banner(new MillenialSetup(), "w800dp-mdpi");
         assertEquals(728, wide.getLayoutParams().width);
         assertEquals(90, wide.getLayoutParams().height);
-        View medium = millenialBanner("w500dp-mdpi");
+        View medium = banner(new MillenialSetup(), "w500dp-mdpi");
         assertEquals(480, medium.getLayoutParams().width);
         assertEquals(60, medium.getLayoutParams().height);
-        View small = millenialBanner("w400dp-hdpi"); // 320x50 dp at density 1.5
+        View small = banner(new MillenialSetup(), "w400dp-hdpi"); // 320x50 dp at density 1.5
         assertEquals(480, small.getLayoutParams().width);
         assertEquals(75, small.getLayoutParams().height);
+    }
+
+    @Test
+    public void mobFoxBannerSizeFollowsTheScreenWidth() {
+        View banner = banner(new MobFoxSetup(), "w360dp-xxhdpi"); // 1080 px at density 3: 90 dp high
+        assertEquals(1080, banner.getLayoutParams().width);
+        assertEquals(270, banner.getLayoutParams().height);
     }
 
     private static void assertLoadsThenShows(IPremiumAdService service, boolean showOnLoad) {
