@@ -206,8 +206,7 @@ try {
                     // Perform the query on the contact
                     // We don't need a selection or sort order (there's only one result for the given URI)
                     Cursor cursor = getContentResolver().query(contactUri, projection, null, null, null);
-                    // An empty result skips the assignment without any message, and the cursor is
-                    // then left open.
+                    // An empty result skips the assignment without any message.
                     boolean success=cursor.moveToFirst();
                     if(success) {
                         // Read the contact's name, lookup key and id, then assign the ringtone
@@ -226,7 +225,7 @@ try {
                         Uri vContactUri = ContactsContract.Contacts.getLookupUri(id, lookupKey);
                         this.getContentResolver().update(vContactUri, localContentValues, null, null);
                         Toast.makeText(this, "Ringtone assigned to: "+displayName, Toast.LENGTH_LONG).show();
-                    }
+                    } else cursor.close();
                 }
                 catch(Exception ex)
                 {

@@ -115,10 +115,11 @@ public class SoundFile {
             fIn.read(buffer);
             fIn.close();
         } catch (IOException e) {
+            try { fIn.close(); } catch (IOException ignored) { }
             Toast.makeText(getContext(), getContext().getString(R.string.error_ringtone_read), Toast.LENGTH_SHORT).show();
             return ret;
         }
-        FileOutputStream save;
+        FileOutputStream save = null;
         try {
             save = new FileOutputStream(outFile);
             save.write(buffer);
@@ -126,6 +127,9 @@ public class SoundFile {
             save.close();
             ret = true;
         } catch (Exception e) {
+            // A partial copy is closed and removed, so it is neither taken as installed nor kept.
+            if (save != null) try { save.close(); } catch (IOException ignored) { }
+            outFile.delete();
             Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return ret;
@@ -252,8 +256,9 @@ public class SoundFile {
             if (foundIndex >= 0) {
                 foundUri = rm.getRingtoneUri(foundIndex);
             } else foundUri = null;
-            ringtoneCursor.close();
         }
+        if (cursor != null) cursor.close();
+        ringtoneCursor.close();
 
         return foundUri;
     }
