@@ -179,14 +179,15 @@ public class SoundFile {
 
     MediaScannerConnection mMediaScanner = null;
     /**
-     * The scanner connection is kept in a field because the callbacks need it to scan and
-     * disconnect; a second request before completion replaces it.
+     * Each request's callbacks scan and disconnect through their own connection, so a second
+     * request before completion does not take over the first; the field holds the latest.
      */
     private void requestMediaScan(final File file, final ringtoneType type, final IInstalledListener installtionListener) {
         final Handler mHandler = new Handler();
-        mMediaScanner = new MediaScannerConnection(getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
+        final MediaScannerConnection[] connection = new MediaScannerConnection[1];
+        mMediaScanner = connection[0] = new MediaScannerConnection(getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
             public void onMediaScannerConnected() {
-                mMediaScanner.scanFile(file.getAbsolutePath(), null);
+                connection[0].scanFile(file.getAbsolutePath(), null);
             }
             public void onScanCompleted(String path, Uri uri) {
                 // Only the callback for this file reports completion; the listener is invoked
@@ -200,7 +201,7 @@ public class SoundFile {
                                 installtionListener.soundInstallationComplete(ringtoneUri, type);
                         }
                     });
-                    mMediaScanner.disconnect();
+                    connection[0].disconnect();
                 }
             }
         });
