@@ -130,7 +130,7 @@ public class MobFoxSetup implements IAdService, IPremiumAdService, AdListener
     {
         try
         {
-            LinearLayout layout = (LinearLayout)parent.findViewById(placeholder);
+            LinearLayout layout = parent.findViewById(placeholder);
             AdView adView = new AdView(parent, "http://my.mobfox.com/request.php", appId, true, true);
             // getWidth() is 0 if the placeholder has not been laid out yet.
             adView.setWidth(layout.getWidth());
@@ -163,12 +163,9 @@ public class MobFoxSetup implements IAdService, IPremiumAdService, AdListener
     {
         setAutoShowPremium(showOnLoad);
 
-        // This local shadows the field; setManager below is what stores it.
-        AdManager mManager;
-
-        mManager = new AdManager(parent, "http://my.mobfox.com/vrequest.php", appId, true);
-        mManager.setListener(this);
-        setManager(mManager);
+        AdManager manager = new AdManager(parent, "http://my.mobfox.com/vrequest.php", appId, true);
+        manager.setListener(this);
+        setManager(manager);
     }
 
     @Override
