@@ -101,7 +101,7 @@ public class SoundFile {
 		return ret;
 	}
 
-    private boolean saveToSD(File outFile, IInstalledListener installtionListener) {
+    private boolean saveToSD(File outFile, IInstalledListener installationListener) {
         boolean ret = false;
 
         InputStream fIn = getContext().getResources().openRawResource(
@@ -135,20 +135,20 @@ public class SoundFile {
         return ret;
     }
 
-	private boolean saveToSD(final ringtoneType asType, IInstalledListener installtionListener) {
+	private boolean saveToSD(final ringtoneType asType, IInstalledListener installationListener) {
         boolean ret = false;
 		if(createFolder(asType)) {
 			final File outFile = getFile(asType);
 			// An existing file counts as success and skips tagging and the media scan.
 			if(outFile.exists()) ret = true;
 			else {
-				saveToSD(outFile, installtionListener);
+				saveToSD(outFile, installationListener);
                 if (outFile.exists()) {
                     // Tags are written before the scan so the media store indexes the new title
                     // and artist.
                     saveMediaTags(asType);
                     Toast.makeText(getContext(), getContext().getString(R.string.success_copy), Toast.LENGTH_SHORT).show();
-                    requestMediaScan(outFile, asType, installtionListener);
+                    requestMediaScan(outFile, asType, installationListener);
                     ret = true;
                 } else Toast.makeText(getContext(), getContext().getString(R.string.error_file_copy), Toast.LENGTH_SHORT).show();
             }
@@ -156,7 +156,7 @@ public class SoundFile {
 		return ret;
 	}
 
-    private void promptMakeDefault(final Uri ringtoneUri, final ringtoneType type, IInstalledListener installtionListener) {
+    private void promptMakeDefault(final Uri ringtoneUri, final ringtoneType type, IInstalledListener installationListener) {
         AlertDialog.Builder defaultBuilder = new AlertDialog.Builder(getContext());
         defaultBuilder
                 .setMessage(String.format(getContext().getString(R.string.default_set_default_request_format),
@@ -182,7 +182,7 @@ public class SoundFile {
      * Each request's callbacks scan and disconnect through their own connection, so a second
      * request before completion does not take over the first; the field holds the latest.
      */
-    private void requestMediaScan(final File file, final ringtoneType type, final IInstalledListener installtionListener) {
+    private void requestMediaScan(final File file, final ringtoneType type, final IInstalledListener installationListener) {
         final Handler mHandler = new Handler();
         final MediaScannerConnection[] connection = new MediaScannerConnection[1];
         mMediaScanner = connection[0] = new MediaScannerConnection(getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
@@ -197,8 +197,8 @@ public class SoundFile {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (installtionListener != null)
-                                installtionListener.soundInstallationComplete(ringtoneUri, type);
+                            if (installationListener != null)
+                                installationListener.soundInstallationComplete(ringtoneUri, type);
                         }
                     });
                     connection[0].disconnect();
@@ -297,9 +297,9 @@ public class SoundFile {
 		return new File(getFolder(asType), this.getName() + "." + this.getExtension());
 	}
 
-    public void install(final ringtoneType asType, final IInstalledListener installtionListener) {
+    public void install(final ringtoneType asType, final IInstalledListener installationListener) {
         if (!this.isInstalled(asType)) {
-            saveToSD(asType, installtionListener);
+            saveToSD(asType, installationListener);
         }
     }
 
