@@ -213,7 +213,7 @@ public class SoundButtonAdapter extends BaseAdapter implements IInstalledListene
 			button.setSingleLine(true);
 		else {
 			button.setSingleLine(false);
-			button.setMaxLines(Math.min(3, buttonText.split(" ").length));
+			button.setMaxLines(Math.min(3, words));
 		}
 		button.setEllipsize(TextUtils.TruncateAt.END);
 		button.setText(buttonText);
