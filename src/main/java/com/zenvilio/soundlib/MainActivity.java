@@ -317,9 +317,8 @@ try {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // 5000 matches WRITE_PERMISSION_REQUEST in PermissionManager; the other permission
-            // requests use code 1 and do not reach this case.
-            case 5000: {
+            // The other permission requests use code 1 and do not reach this case.
+            case PermissionManager.WRITE_PERMISSION_REQUEST: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

@@ -19,7 +19,7 @@ import android.support.v4.app.ActivityCompat;
  */
 class PermissionManager {
 
-    private static final int WRITE_PERMISSION_REQUEST = 5000;
+    static final int WRITE_PERMISSION_REQUEST = 5000;
     public PermissionManager(Activity aActivity)
     {
         mActivity = aActivity;
