@@ -69,7 +69,7 @@ public class AdMobSetup
     {
         try
         {
-            ViewGroup layout = (ViewGroup)parent.findViewById(placeholder);
+            ViewGroup layout = parent.findViewById(placeholder);
 
             // Initialize
             MobileAds.initialize(parent, appId);
@@ -80,10 +80,10 @@ public class AdMobSetup
             adMobView.setAdUnitId(appId);
 
             // Create ad request.
-            AdRequest adRequest1 = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
 
             // Begin loading the banner.
-            adMobView.loadAd(adRequest1);
+            adMobView.loadAd(adRequest);
 
 
             MMSDK.initialize(parent);

@@ -83,7 +83,7 @@ public class MillenialSetup
 
         // The placeholder must be a LinearLayout. Nothing here catches a failed cast or a missing
         // view.
-        LinearLayout layout = (LinearLayout)parent.findViewById(placeholder);
+        LinearLayout layout = parent.findViewById(placeholder);
         MMAdView adView = new MMAdView(parent);
         adView.setApid(appId);
         MMRequest request = new MMRequest();

@@ -50,11 +50,11 @@ public class MainActivity extends AppCompatActivity {
         // on.
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 		setContentView(R.layout.main);
-        final Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        final Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
 
 
-        GridView gridview = (GridView) findViewById(R.id.GridView01);
+        GridView gridview = findViewById(R.id.GridView01);
 		// One SoundManager is shared by every grid button, so stopping it in onPause silences
 		// whatever is playing.
 		mSound = new SoundManager(true);
