@@ -177,15 +177,14 @@ public class SoundFile {
         defaultBuilder.create().show();
     }
 
-    MediaScannerConnection mMediaScanner = null;
     /**
      * Each request's callbacks scan and disconnect through their own connection, so a second
-     * request before completion does not take over the first; the field holds the latest.
+     * request before completion does not take over the first.
      */
     private void requestMediaScan(final File file, final ringtoneType type, final IInstalledListener installationListener) {
         final Handler mHandler = new Handler();
         final MediaScannerConnection[] connection = new MediaScannerConnection[1];
-        mMediaScanner = connection[0] = new MediaScannerConnection(getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
+        connection[0] = new MediaScannerConnection(getContext(), new MediaScannerConnection.MediaScannerConnectionClient() {
             public void onMediaScannerConnected() {
                 connection[0].scanFile(file.getAbsolutePath(), null);
             }
@@ -205,7 +204,7 @@ public class SoundFile {
                 }
             }
         });
-        mMediaScanner.connect();
+        connection[0].connect();
     }
 
     private String getFullTitle() {
